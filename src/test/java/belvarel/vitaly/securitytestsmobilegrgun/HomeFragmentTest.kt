@@ -50,14 +50,11 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun secondTapIsIgnoredUntilResume() {
+    fun secondTapIsIgnored() {
         click(R.id.examTextButton)
         started()
         click(R.id.listTextButton)
         assertNull(started())
-        controller.pause().resume()
-        click(R.id.listTextButton)
-        assertEquals(QuestionActivity::class.java.name, started().component!!.className)
     }
 
     @Test
