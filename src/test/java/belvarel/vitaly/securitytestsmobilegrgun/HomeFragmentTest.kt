@@ -105,7 +105,8 @@ class HomeFragmentTest {
         press(BUTTON_POSITIVE)
         val intent = started()
         assertEquals(activity.getString(R.string.market_noads_link), intent.dataString)
-        assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK, intent.flags)
+        assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or
+            Intent.FLAG_ACTIVITY_MULTIPLE_TASK, intent.flags)
     }
 
     @Test

@@ -208,8 +208,9 @@ class HomeFragment                       : Fragment() {
                             val marketIntent = Intent(Intent.ACTION_VIEW,
                                 Uri.parse(getString(R.string.market_noads_link)))
                             // NO_HISTORY keeps the store page out of the back stack once the user
-                            // leaves it; MULTIPLE_TASK lets it open in a separate task.
+                            // leaves it; NEW_DOCUMENT with MULTIPLE_TASK opens it in a separate task.
                             marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or
+                                    Intent.FLAG_ACTIVITY_NEW_DOCUMENT or
                                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                             // Starting an intent that no installed app can handle throws, so the
                             // web link is opened instead.
