@@ -50,13 +50,8 @@ class HomeFragment                       : Fragment() {
             // Prefers the context from onAttach; once detached, falls back to the activity's
             // application context and then to mainActivityReference, and throws if all of them are
             // null.
-            var resultContext = privateContext
-            return if (resultContext == null) {
-                resultContext = activity?.applicationContext
-                    ?: mainActivityReference!!.applicationContext
-                resultContext!!
-            } else
-                resultContext
+            return privateContext ?: activity?.applicationContext
+                ?: mainActivityReference!!.applicationContext
         }
 
     // Helper property to get activity for fragment
@@ -64,13 +59,7 @@ class HomeFragment                       : Fragment() {
         get() {
             // Falls back to mainActivityReference when the fragment has no activity; the !! throws
             // if that reference is also null.
-            var resultActivity = activity
-            if (resultActivity == null) { // fall back to the main activity reference
-                resultActivity = mainActivityReference!!
-                return resultActivity
-            } else { // good we get fragment activity
-                return resultActivity
-            }
+            return activity ?: mainActivityReference!!
         }
 
     // Block user clicks on any UI button to prevent multiple the same fragments
