@@ -137,8 +137,7 @@ class HomeFragment                       : Fragment() {
         iguanaButton.setOnClickListener {
             // The dialog is built on the activity rather than the application context, because an
             // AlertDialog needs a window token to show.
-            val themedContext = fragmentActivity
-            dialog = AlertDialog.Builder(themedContext, R.style.AppCompatAlertDialogStyle)
+            dialog = AlertDialog.Builder(fragmentActivity, R.style.AppCompatAlertDialogStyle)
                 .setTitle("Перейти на сайт?")
                 .setPositiveButton("Да") {_, _ ->
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://training-center.example/")))
@@ -149,11 +148,8 @@ class HomeFragment                       : Fragment() {
             dialog?.show()
         }
 
-        // Get activity
-        val activity = fragmentActivity as MainActivity
-
         // Set subtitle and bottom image
-        activity.setSubtitlesBottomImage(MainFragmentEnum.HOME)
+        (fragmentActivity as MainActivity).setSubtitlesBottomImage(MainFragmentEnum.HOME)
 
         return rootView
     }
